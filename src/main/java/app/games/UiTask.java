@@ -1,0 +1,110 @@
+package app.games;
+
+import C0.v_2;
+
+import android.util.Log;
+
+import com.talbenor.worthwatching.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import l1.j_2;
+
+import m1.p_2;
+
+import s0.r_2;
+
+import v1.q_2;
+
+// Posted runnable; kind selects which job it runs.
+public final class UiTask implements Runnable {
+    /**
+     * kind 1 reports an install result and kind 0 starts an APK install. Any other value runs the
+     * default branch. The meaning and cast type of first, second and third depend on kind, and a
+     * mismatch throws ClassCastException.
+     */
+    public final int kind;
+    public final Object first, second, third;
+
+    public UiTask(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+
+            case 1: {
+                // Reports the install status and message as "installResult".
+                p_2 cb = (p_2) first;
+                String status = (String) second;
+                String message = (String) third;
+                u1.b_2[] pairs = new u1.b_2[] {
+                        new u1.b_2("status", status),
+                        new u1.b_2("message", message),
+                };
+                // The third argument passed to the callback is always null here.
+                cb.a("installResult", q_2.G(pairs), null);
+            }
+            break;
+
+            case 0: {
+                // Starts the APK install and reports on the UI thread whether it started.
+                MainActivity activity = (MainActivity) first;
+                String apkPath = (String) second;
+                j_2 installCb = (j_2) third;
+                try {
+                    android.support.v4.media.session.a_2.x(activity, new File(apkPath));
+                    // Success and failure are both posted back to the UI thread, so installCb is
+                    // only called from there.
+                    activity.runOnUiThread(new F0.a_2(2, installCb));
+                } catch (Exception ex) {
+                    // Only the exception message is logged, not the stack trace.
+                    Log.e("WatchScore", "Update install failed to start: " + ex.getMessage());
+                    activity.runOnUiThread(new v_2(2, installCb, ex));
+                }
+            }
+            break;
+
+            default: {
+                // Logs the finished work and passes the reschedule flag to each listener.
+                final t0.f_2 task = (t0.f_2) first;
+                boolean needsReschedule;
+                try {
+                    needsReschedule = ((Boolean) ((M0.a_2) second).get()).booleanValue();
+                } catch (InterruptedException | ExecutionException unused) {
+                    // An interrupted or failed result is treated as needing a reschedule.
+                    needsReschedule = true;
+                }
+                String ttl;
+                final t0.v_2 wrapper = (t0.v_2) third;
+                // The removal, the log entry and the listener calls all happen under the lock on
+                // task.k.
+                synchronized (task.k) {
+                    B0.j_2 generationalId = a.a_2.n(wrapper.d);
+                    ttl = generationalId.a;
+                    // This is an identity check. The entry is removed only if it is still this
+                    // wrapper, so a newer wrapper registered under the same id is left in place.
+                    if (task.c(ttl) == wrapper) {
+                        task.b(ttl);
+                    }
+                    r_2.d().a(t0.f_2.l, t0.f_2.class.getSimpleName() + " " + ttl + " executed; reschedule = " + needsReschedule);
+                    ArrayList listeners = task.j;
+                    // The list size is read once, before any listener runs.
+                    int size = listeners.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object listener = listeners.get(index);
+                        index++;
+                        ((t0.c_2) listener).c(generationalId, needsReschedule);
+                    }
+                }
+            }
+        }
+    }
+}
