@@ -1,8 +1,7 @@
 package app.games;
 
-import G1.i_2;
-
 import java.util.List;
+import java.util.Objects;
 
 /** One scoreboard row for a game. */
 public final class GameRow {
@@ -57,32 +56,32 @@ public final class GameRow {
         if (this == o) return true;
         if (!(o instanceof GameRow)) return false;
         GameRow other = (GameRow) o;
-        if (!i_2.a(sport, other.sport)) return false;
-        if (!i_2.a(away, other.away)) return false;
-        if (!i_2.a(home, other.home)) return false;
-        if (!i_2.a(awayRevealed, other.awayRevealed)) return false;
-        if (!i_2.a(homeRevealed, other.homeRevealed)) return false;
-        if (!i_2.a(status, other.status)) return false;
-        if (!i_2.a(detail, other.detail)) return false;
-        if (!i_2.a(score, other.score)) return false;
-        if (!i_2.a(rating, other.rating)) return false;
+        if (!Objects.equals(sport, other.sport)) return false;
+        if (!Objects.equals(away, other.away)) return false;
+        if (!Objects.equals(home, other.home)) return false;
+        if (!Objects.equals(awayRevealed, other.awayRevealed)) return false;
+        if (!Objects.equals(homeRevealed, other.homeRevealed)) return false;
+        if (!Objects.equals(status, other.status)) return false;
+        if (!Objects.equals(detail, other.detail)) return false;
+        if (!Objects.equals(score, other.score)) return false;
+        if (!Objects.equals(rating, other.rating)) return false;
         if (isLive != other.isLive) return false;
-        if (!i_2.a(stripe, other.stripe)) return false;
-        if (!i_2.a(stripeColor, other.stripeColor)) return false;
-        if (!i_2.a(stripeColorDark, other.stripeColorDark)) return false;
+        if (!Objects.equals(stripe, other.stripe)) return false;
+        if (!Objects.equals(stripeColor, other.stripeColor)) return false;
+        if (!Objects.equals(stripeColorDark, other.stripeColorDark)) return false;
         if (isFinal != other.isFinal) return false;
-        if (!i_2.a(tierColor, other.tierColor)) return false;
-        if (!i_2.a(tierColorDark, other.tierColorDark)) return false;
-        if (!i_2.a(awayTeam, other.awayTeam)) return false;
-        if (!i_2.a(homeTeam, other.homeTeam)) return false;
-        if (!i_2.a(dayDate, other.dayDate)) return false;
-        if (!i_2.a(gameId, other.gameId)) return false;
+        if (!Objects.equals(tierColor, other.tierColor)) return false;
+        if (!Objects.equals(tierColorDark, other.tierColorDark)) return false;
+        if (!Objects.equals(awayTeam, other.awayTeam)) return false;
+        if (!Objects.equals(homeTeam, other.homeTeam)) return false;
+        if (!Objects.equals(dayDate, other.dayDate)) return false;
+        if (!Objects.equals(gameId, other.gameId)) return false;
         // Double.compare is used instead of ==, so NaN matches NaN and 0.0 differs from -0.0. This
         // agrees with Double.hashCode in hashCode.
         if (Double.compare(revealPct, other.revealPct) != 0) return false;
         if (homeScore != other.homeScore) return false;
         if (awayScore != other.awayScore) return false;
-        if (!i_2.a(scorePoints, other.scorePoints)) return false;
+        if (!Objects.equals(scorePoints, other.scorePoints)) return false;
         if (periods != other.periods) return false;
         return Double.compare(periodMinutes, other.periodMinutes) == 0;
     }

@@ -22,11 +22,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scoring.ScoreUtils;
+import reveal.ScoreUtils;
 
-import settings.WidgetPrefs;
+import prefs.WidgetPrefs;
 
-import v1.m_2;
+import collections.EmptyLists;
+import collections.ScorePointComparator;
+
+import ranges.IndexRange;
+
+import util.MathUtils;
 
 /** Feeds the games list: a header row, then one row per game or a single message row. */
 public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -36,7 +41,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     // Replaces every game row when the selected day has no games to show.
     public String emptyMessage;
     public final Context context;
-    public Object items = m_2.b;
+    public Object items = EmptyLists.EMPTY;
 
     public GameWidgetFactory(Context context) {
         this.context = context;
@@ -59,7 +64,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         } catch (ClassCastException e) {
             gamesJson = "";
         }
-        Collection list = m_2.b;
+        Collection list = EmptyLists.EMPTY;
         // An empty string skips parsing, so the list stays empty.
         if (gamesJson.length() != 0) {
             try {
@@ -67,13 +72,13 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
                 if (doc.length() != 0) {
                     // The default selection is the middle stored day. For example, 7 days default
                     // to index 3.
-                    JSONObject dayObj = doc.optJSONObject(a.a_2.c(WidgetPrefs.resolveDay(context,
-                            WidgetPrefs.selectedDay(prefs, doc.length() / 2)), doc.length() - 1));
+                    JSONObject dayObj = doc.optJSONObject(MathUtils.wrapIndex(WidgetPrefs.todayIndex(context,
+                            WidgetPrefs.dayIndexAt(prefs, doc.length() / 2)), doc.length() - 1));
                     if (dayObj != null) {
                         String date = dayObj.optString("date");
                         JSONArray arr = dayObj.optJSONArray("games");
                         if (arr != null) {
-                            K1.a_2 indices = a.a_2.A(arr.length());
+                            IndexRange indices = MathUtils.indexRange(arr.length());
                             ArrayList games = new ArrayList();
                             for (int i : indices) {
                                 JSONObject game = arr.optJSONObject(i);
@@ -111,13 +116,13 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         if (list.isEmpty()) {
             SharedPreferences prefs2 = context.getSharedPreferences("HomeWidgetPreferences", 0);
             String msg;
-            int daysTotal = WidgetPrefs.dayCount(prefs2);
+            int daysTotal = WidgetPrefs.readDayCount(prefs2);
             // No stored days means nothing was ever loaded. Otherwise the text depends on whether
             // the selected day was fetched.
             if (daysTotal == 0) {
                 msg = context.getString(R.string.widget_empty_no_games);
             } else {
-                int day = a.a_2.c(WidgetPrefs.resolveDay(context, WidgetPrefs.selectedDay(prefs2, daysTotal / 2)),
+                int day = MathUtils.wrapIndex(WidgetPrefs.todayIndex(context, WidgetPrefs.dayIndexAt(prefs2, daysTotal / 2)),
                         daysTotal - 1);
                 boolean fetched = true;
                 try {
@@ -146,7 +151,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         }
         this.emptyMessage = str;
         SharedPreferences prefs3 = context.getSharedPreferences("HomeWidgetPreferences", 0);
-        int total = WidgetPrefs.dayCount(prefs3);
+        int total = WidgetPrefs.readDayCount(prefs3);
         int day2 = resolveDayIndex(prefs3, total);
         long v = 31;
         // Header id, built as ((31·day + total)·31 + anyHidden)·31 + showLive, then ·31 plus the
@@ -154,7 +159,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         // live on, that becomes (3101·31 + 1)·31 = 2979992, plus the hash. Any change in what the
         // header shows changes the id, so the header is redrawn.
         long version = (v * ((long) day2) + ((long) total)) * v;
-        ArrayList gameIds = new ArrayList(v1.g_2.E((Iterable) this.items));
+        ArrayList gameIds = new ArrayList(ScorePointComparator.sizeOrDefault((Iterable) this.items));
         for (Object obj2 : (Iterable) this.items) {
             gameIds.add(((GameRow) obj2).gameId);
         }
@@ -184,7 +189,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     @Override
     public void onDestroy() {
         // Resets to the same state the fields start with.
-        items = m_2.b;
+        items = EmptyLists.EMPTY;
         emptyMessage = null;
     }
 
@@ -198,9 +203,9 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     public RemoteViews getViewAt(int position) {
         if (position == 0) {
             SharedPreferences prefs = context.getSharedPreferences("HomeWidgetPreferences", 0);
-            int total = WidgetPrefs.dayCount(prefs);
+            int total = WidgetPrefs.readDayCount(prefs);
             int day = resolveDayIndex(prefs, total);
-            ArrayList gameIds = new ArrayList(v1.g_2.E((Iterable) this.items));
+            ArrayList gameIds = new ArrayList(ScorePointComparator.sizeOrDefault((Iterable) this.items));
             Iterator it = ((Iterable) this.items).iterator();
             while (it.hasNext()) {
                 gameIds.add(((GameRow) it.next()).gameId);
@@ -278,14 +283,14 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         String pkg4 = context.getPackageName();
         RemoteViews rv2 = new RemoteViews(pkg4, R.layout.widget_game_row);
         rv2.setTextViewText(R.id.row_badge, g.sport);
-        double P = ScoreUtils.revealFraction(context, payload);
-        Frozen frozen = ScoreUtils.frozenScore(context, payload, P);
+        double P = ScoreUtils.getRevealPct(context, payload);
+        Frozen frozen = ScoreUtils.findLine(context, payload, P);
         String str;
         // Nothing revealed (P ≤ 0) shows no score. A frozen score takes precedence over the
         // points. P ≥ 1 shows the full score string, if there is one.
         if (!(P <= 0.0d)) {
             if (frozen != null) {
-                str = frozen.awayScore + "-" + frozen.homeScore;
+                str = frozen.awayValue + "-" + frozen.homeValue;
             } else if (!(P >= 1.0d)) {
                 // Last score point reached by the revealed fraction (0.0005 tolerance).
                 List points = g.scorePoints;
@@ -336,16 +341,16 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
                     } else if (whole >= periods) {
                         awayRow = "thru end of regulation";
                     } else {
-                        awayRow = "thru end of " + g.periodName(whole - 1);
+                        awayRow = "thru end of " + g.periodLabel(whole - 1);
                     }
                 } else {
                     Object[] period2 = new Object[3];
-                    int current = a.a_2.c((int) (period / t), periods - 1);
+                    int current = MathUtils.wrapIndex((int) (period / t), periods - 1);
                     // Clock time left in the current period. For example, 14.4 minutes over
                     // 12-minute periods puts the game in index 1 with round((2·12 − 14.4)·60) =
                     // 576 s left, shown as 9:36.
                     int remaining = ScoreUtils.round(((current + 1) * t - period) * secondsPerMinute);
-                    period2[0] = g.periodName(current);
+                    period2[0] = g.periodLabel(current);
                     period2[1] = remaining / 60;
                     period2[2] = remaining % 60;
                     awayRow = String.format("thru %s %d:%02d", Arrays.copyOf(period2, 3));
@@ -366,19 +371,19 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         rv2.setTextViewText(R.id.row_status, g.status);
         // Joins the non-empty parts of the progress text and detail with " · ". If both are empty,
         // the line is hidden.
-        Iterable meta = B0.f_2.o(new String[]{awayRow, g.detail});
+        Iterable meta = Arrays.asList(new String[]{awayRow, g.detail});
         ArrayList metaNonEmpty = new ArrayList();
         for (Object obj : meta) {
             if (((String) obj).length() > 0) {
                 metaNonEmpty.add(obj);
             }
         }
-        setTextOrHide(rv2, R.id.row_meta, v1.f_2.G(metaNonEmpty, " · ", null, null, null, 62));
+        setTextOrHide(rv2, R.id.row_meta, String.join(" · ", metaNonEmpty));
         setTextOrHide(rv2, R.id.row_scores, str != null ? str : "");
         // The reveal button appears only when the game has a reveal point and a full score to
         // reveal.
         boolean animating = gp > 0.0d && ah.length() > 0;
-        boolean atDifferentLeadEndOfGame = frozen != null && (frozen.homeScore != h || frozen.awayScore != w);
+        boolean atDifferentLeadEndOfGame = frozen != null && (frozen.homeValue != h || frozen.awayValue != w);
         // Catching up means the shown score is behind the game's reveal point. That is either a
         // frozen score that differs from the final score, or gp beyond P by more than the same
         // 0.0005 tolerance.
@@ -438,7 +443,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
             rv2.setTextColor(R.id.row_status, context.getColor(R.color.widget_text_secondary));
             rv2.setTextColor(R.id.row_countdown, context.getColor(R.color.widget_text_tertiary));
         }
-        rv2.setOnClickFillInIntent(R.id.row, new Intent().setData(new Uri.Builder().scheme("watchscore").authority("game").appendPath(payload).appendQueryParameter("day", g.date).build()));
+        rv2.setOnClickFillInIntent(R.id.row, new Intent().setData(new Uri.Builder().scheme("watchscore").authority("game").appendPath(payload).appendQueryParameter("day", g.dayDate).build()));
         return rv2;
     }
 
@@ -475,12 +480,12 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     public final int resolveDayIndex(SharedPreferences prefs, int totalDays) {
         // "Today" is the middle day. With no days, the index is always 0.
         int today = totalDays > 0 ? totalDays / 2 : 0;
-        int offset = WidgetPrefs.selectedDay(prefs, today);
-        int rawSelected = WidgetPrefs.resolveDay(context, offset);
+        int offset = WidgetPrefs.dayIndexAt(prefs, today);
+        int rawSelected = WidgetPrefs.todayIndex(context, offset);
         if (totalDays == 0) {
             return 0;
         }
-        return a.a_2.c(rawSelected, totalDays - 1);
+        return MathUtils.wrapIndex(rawSelected, totalDays - 1);
     }
 
     public static void setIconOrHide(RemoteViews rv, int imageViewId, String name) {
@@ -515,9 +520,9 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     // entries and tolerating the key's absence.
     public static List parseScorePoints(JSONArray arr) {
         if (arr == null) {
-            return m_2.b;
+            return EmptyLists.EMPTY;
         }
-        K1.a_2 indices = a.a_2.A(arr.length());
+        IndexRange indices = MathUtils.indexRange(arr.length());
         ArrayList out = new ArrayList();
         for (int i : indices) {
             JSONArray point = arr.optJSONArray(i);
@@ -539,7 +544,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         RowComparator comparator = new RowComparator(0);
         // Zero or one point needs no sort.
         if (out.size() <= 1) {
-            return v1.f_2.I(out);
+            return out;
         }
         Object[] sorted = out.toArray(new Object[0]);
         if (sorted.length > 1) {

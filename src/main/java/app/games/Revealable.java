@@ -1,6 +1,6 @@
 package app.games;
 
-import G1.i_2;
+import java.util.Objects;
 
 /** A revealable home/away pair tagged with its id and percent. */
 public final class Revealable {
@@ -20,7 +20,7 @@ public final class Revealable {
         if (this == o) return true;
         if (!(o instanceof Revealable)) return false;
         Revealable other = (Revealable) o;
-        if (!i_2.a(this.revealId, other.revealId)) return false;
+        if (!Objects.equals(this.revealId, other.revealId)) return false;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which stays
         // consistent with hashCode.
         if (Double.compare(this.revealPct, other.revealPct) != 0) return false;

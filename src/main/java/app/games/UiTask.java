@@ -9,6 +9,7 @@ import com.talbenor.worthwatching.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import l1.j_2;
 
@@ -16,7 +17,9 @@ import m1.p_2;
 
 import s0.r_2;
 
-import v1.q_2;
+import collections.ListFactory;
+
+import model.TeamLogo;
 
 // Posted runnable; kind selects which job it runs.
 public final class UiTask implements Runnable {
@@ -44,12 +47,12 @@ public final class UiTask implements Runnable {
                 p_2 cb = (p_2) first;
                 String status = (String) second;
                 String message = (String) third;
-                u1.b_2[] pairs = new u1.b_2[] {
-                        new u1.b_2("status", status),
-                        new u1.b_2("message", message),
+                TeamLogo[] pairs = new TeamLogo[] {
+                        new TeamLogo("status", status),
+                        new TeamLogo("message", message),
                 };
                 // The third argument passed to the callback is always null here.
-                cb.a("installResult", q_2.G(pairs), null);
+                cb.a("installResult", ListFactory.of(pairs), null);
             }
             break;
 
@@ -76,7 +79,7 @@ public final class UiTask implements Runnable {
                 final t0.f_2 task = (t0.f_2) first;
                 boolean needsReschedule;
                 try {
-                    needsReschedule = ((Boolean) ((M0.a_2) second).get()).booleanValue();
+                    needsReschedule = ((Boolean) ((Future) second).get()).booleanValue();
                 } catch (InterruptedException | ExecutionException unused) {
                     // An interrupted or failed result is treated as needing a reschedule.
                     needsReschedule = true;

@@ -1,10 +1,29 @@
 package com.talbenor.worthwatching;
 
+import android.os.Bundle;
 import android.support.v4.media.session.a_2;
+
+import app.games.StatusReporter;
+import app.games.UiTask;
 
 import ui.ScoreLine;
 
 public final class MainActivity extends ScoreLine {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        m1.p_2 channel = new m1.p_2("com.talbenor.worthwatching/update");
+        a_2.c = new StatusReporter(this, channel);
+        // The Dart side asks for an install with the APK's path; the copy runs off the main thread.
+        channel.handler = (method, arguments, result) -> {
+            if ("installUpdate".equals(method)) {
+                new Thread(new UiTask(this, arguments, result, 0)).start();
+            } else {
+                result.notImplemented();
+            }
+        };
+    }
 
     @Override
     public final void onDestroy() {

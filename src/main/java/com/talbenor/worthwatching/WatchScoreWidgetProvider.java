@@ -4,7 +4,7 @@ import ranges.IndexRange;
 import ranges.IndexRangeIterator;
 
 import app.games.Frozen;
-import games.RevealedGame;
+import app.games.Revealable;
 
 import parsing.IntParsing;
 import parsing.StringNumbers;
@@ -284,11 +284,11 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                         JSONArray gs = day == null ? null : day.optJSONArray("games");
                         if (gs != null) {
                             IndexRange indices = MathUtils.indexRange(gs.length());
-                            ArrayList<RevealedGame> found = new ArrayList<>();
+                            ArrayList<Revealable> found = new ArrayList<>();
                             Iterator iterator = indices.iterator();
                             while (((IndexRangeIterator) iterator).hasNext) {
                                 JSONObject g = gs.optJSONObject(((IndexRangeIterator) iterator).nextInt());
-                                RevealedGame gr = null;
+                                Revealable gr = null;
                                 // Only games with an id, a score and a stored reveal fraction count.
                                 if (g != null) {
                                     String gameId = g.optString("gameId");
@@ -298,7 +298,7 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                                             double revealPct = g.optDouble("revealPct", 0.0);
                                             int home = g.optInt("homeScore", 0);
                                             int away = g.optInt("awayScore", 0);
-                                            gr = new RevealedGame(gameId, revealPct, home, away);
+                                            gr = new Revealable(gameId, revealPct, home, away);
                                             // The negated test also drops a NaN fraction, not only
                                             // values of 0 or below.
                                             if (!(revealPct > 0.0)) gr = null;
@@ -317,10 +317,10 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                 // If any game of the shown day is revealed, hide them all;
                 // otherwise reveal each game at its stored fraction.
                 ArrayList<String> ids = new ArrayList<>(ScorePointComparator.sizeOrDefault(games));
-                for (RevealedGame g : (Iterable<RevealedGame>) games) ids.add(g.gameId);
+                for (Revealable g : (Iterable<Revealable>) games) ids.add(g.revealId);
                 if (ScoreUtils.isAnyRevealed(context, ids)) {
                     ArrayList<String> myIds = new ArrayList<>(ScorePointComparator.sizeOrDefault(games));
-                    for (RevealedGame g : (Iterable<RevealedGame>) games) myIds.add(g.gameId);
+                    for (Revealable g : (Iterable<Revealable>) games) myIds.add(g.revealId);
                     SharedPreferences progressFile = ScoreUtils.revealPrefs(context);
                     JSONObject progress = ScoreUtils.readJsonObject(
                             progressFile, "flutter.reveal_progress");
@@ -344,10 +344,10 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                     JSONObject scores = ScoreUtils.readJsonObject(
                             progressFile, "flutter.reveal_scores");
                     boolean wrote = false;
-                    for (RevealedGame gr : (Iterable<RevealedGame>) games) {
+                    for (Revealable gr : (Iterable<Revealable>) games) {
                         double p = gr.revealPct;
                         int h = gr.homeValue, a = gr.awayValue;
-                        String id = gr.gameId;
+                        String id = gr.revealId;
                         // Games whose stored fraction is already above 0 are skipped, so an
                         // existing reveal is never overwritten.
                         if (p <= 0.0 || progress.optDouble(id, 0.0) > 0.0) continue;

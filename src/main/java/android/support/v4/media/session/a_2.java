@@ -1,0 +1,46 @@
+package android.support.v4.media.session;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.os.Build;
+
+import app.games.StatusReporter;
+
+import com.talbenor.worthwatching.InstallResultReceiver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** The self-update installer. */
+public final class a_2 {
+    // Set by MainActivity while it lives; InstallResultReceiver reports results through it.
+    public static StatusReporter c;
+
+    /** Installs [apk] through a PackageInstaller session; the result arrives at InstallResultReceiver. */
+    public static void x(Activity activity, File apk) throws IOException {
+        PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
+        // The file is opened first, so a missing one fails before any session exists.
+        try (InputStream in = new FileInputStream(apk)) {
+            int sessionId = installer.createSession(new PackageInstaller.SessionParams(
+                    PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+            try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+                // The stream is closed before commit, as the installer requires.
+                try (OutputStream out = session.openWrite("update.apk", 0, apk.length())) {
+                    in.transferTo(out);
+                }
+                // Mutable on S and later, as the installer fills in the status extras.
+                PendingIntent status = PendingIntent.getBroadcast(activity, 0,
+                        new Intent(activity, InstallResultReceiver.class),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                                : PendingIntent.FLAG_UPDATE_CURRENT);
+                session.commit(status.getIntentSender());
+            }
+        }
+    }
+}
