@@ -102,11 +102,11 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
         int todayPos = WidgetPrefs.todayIndex(context, anchorIdx);
         int maxOffset = dayCount - 1;
         // Steps start from the position todayIndex reports for the anchor, not from the stored
-        // day_index, and are bounded through wrapIndex by dayCount - 1.
+        // day_index, and are bounded by 0 and, through wrapIndex, by dayCount - 1.
         int baseIdx = MathUtils.wrapIndex(todayPos, maxOffset);
         // A delta of 0 skips wrapping and stores the anchor itself.
         int newIdx = delta == 0 ? anchorIdx
-                : MathUtils.wrapIndex(baseIdx + delta, maxOffset);
+                : Math.max(0, MathUtils.wrapIndex(baseIdx + delta, maxOffset));
         // The shown day lives in its own preferences file, and renderWidget overwrites it when the
         // payload date changes.
         context.getSharedPreferences("watchscore_widget_nav",
