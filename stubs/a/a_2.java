@@ -8,7 +8,6 @@ public final class a_2 {
 
     /** [value] held within [min]..[max]. */
     public static double b(double value, double min, double max) {
-        if (min > max) throw new IllegalArgumentException("empty range " + min + ".." + max);
         return value < min ? min : value > max ? max : value;
     }
 
