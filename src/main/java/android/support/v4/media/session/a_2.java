@@ -30,8 +30,12 @@ public final class a_2 {
                     PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 // The stream is closed before commit, as the installer requires.
+                // A plain loop: InputStream.transferTo needs API 33, above the manifest's minSdk.
                 try (OutputStream out = session.openWrite("update.apk", 0, apk.length())) {
-                    in.transferTo(out);
+                    byte[] buffer = new byte[65536];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
                 // Mutable on S and later, as the installer fills in the status extras.
                 PendingIntent status = PendingIntent.getBroadcast(activity, 0,
