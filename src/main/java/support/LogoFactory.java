@@ -1,11 +1,11 @@
 package support;
 
-import model.TeamLogo;
+import kotlin.Pair;
 
 public final class LogoFactory {
 
     /** One entry of the logo table: the slug paired with its drawable id. */
-    public static TeamLogo create(String slug, int id) {
-        return new TeamLogo(slug, id);
+    public static Pair create(String slug, int id) {
+        return new Pair(slug, id);
     }
 }

@@ -18,6 +18,11 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,13 +30,6 @@ import org.json.JSONObject;
 import reveal.ScoreUtils;
 
 import prefs.WidgetPrefs;
-
-import collections.EmptyLists;
-import collections.ScorePointComparator;
-
-import ranges.IndexRange;
-
-import util.MathUtils;
 
 /** Feeds the games list: a header row, then one row per game or a single message row. */
 public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -41,7 +39,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     // Replaces every game row when the selected day has no games to show.
     public String emptyMessage;
     public final Context context;
-    public Object items = EmptyLists.EMPTY;
+    public Object items = CollectionsKt.emptyList();
 
     public GameWidgetFactory(Context context) {
         this.context = context;
@@ -64,7 +62,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         } catch (ClassCastException e) {
             gamesJson = "";
         }
-        Collection list = EmptyLists.EMPTY;
+        Collection list = CollectionsKt.emptyList();
         // An empty string skips parsing, so the list stays empty.
         if (gamesJson.length() != 0) {
             try {
@@ -72,13 +70,13 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
                 if (doc.length() != 0) {
                     // The default selection is the middle stored day. For example, 7 days default
                     // to index 3.
-                    JSONObject dayObj = doc.optJSONObject(MathUtils.wrapIndex(WidgetPrefs.todayIndex(context,
+                    JSONObject dayObj = doc.optJSONObject(RangesKt.coerceAtMost(WidgetPrefs.todayIndex(context,
                             WidgetPrefs.dayIndexAt(prefs, doc.length() / 2)), doc.length() - 1));
                     if (dayObj != null) {
                         String date = dayObj.optString("date");
                         JSONArray arr = dayObj.optJSONArray("games");
                         if (arr != null) {
-                            IndexRange indices = MathUtils.indexRange(arr.length());
+                            IntRange indices = RangesKt.until(0, arr.length());
                             ArrayList games = new ArrayList();
                             for (int i : indices) {
                                 JSONObject game = arr.optJSONObject(i);
@@ -122,7 +120,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
             if (daysTotal == 0) {
                 msg = context.getString(R.string.widget_empty_no_games);
             } else {
-                int day = MathUtils.wrapIndex(WidgetPrefs.todayIndex(context, WidgetPrefs.dayIndexAt(prefs2, daysTotal / 2)),
+                int day = RangesKt.coerceAtMost(WidgetPrefs.todayIndex(context, WidgetPrefs.dayIndexAt(prefs2, daysTotal / 2)),
                         daysTotal - 1);
                 boolean fetched = true;
                 try {
@@ -159,7 +157,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         // live on, that becomes (3101·31 + 1)·31 = 2979992, plus the hash. Any change in what the
         // header shows changes the id, so the header is redrawn.
         long version = (v * ((long) day2) + ((long) total)) * v;
-        ArrayList gameIds = new ArrayList(ScorePointComparator.sizeOrDefault((Iterable) this.items));
+        ArrayList gameIds = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) this.items, 10));
         for (Object obj2 : (Iterable) this.items) {
             gameIds.add(((GameRow) obj2).gameId);
         }
@@ -189,7 +187,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     @Override
     public void onDestroy() {
         // Resets to the same state the fields start with.
-        items = EmptyLists.EMPTY;
+        items = CollectionsKt.emptyList();
         emptyMessage = null;
     }
 
@@ -205,7 +203,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
             SharedPreferences prefs = context.getSharedPreferences("HomeWidgetPreferences", 0);
             int total = WidgetPrefs.readDayCount(prefs);
             int day = resolveDayIndex(prefs, total);
-            ArrayList gameIds = new ArrayList(ScorePointComparator.sizeOrDefault((Iterable) this.items));
+            ArrayList gameIds = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) this.items, 10));
             Iterator it = ((Iterable) this.items).iterator();
             while (it.hasNext()) {
                 gameIds.add(((GameRow) it.next()).gameId);
@@ -302,12 +300,12 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
                         break;
                     }
                     previous = listIterator.previous();
-                } while (!(((Double) ((u1.f_2) previous).b).doubleValue() <= P + 0.0005d));
-                u1.f_2 point = (u1.f_2) previous;
+                } while (!(((Double) ((Triple) previous).getFirst()).doubleValue() <= P + 0.0005d));
+                Triple point = (Triple) previous;
                 if (point == null) {
                     str = null;
                 } else {
-                    str = point.d + "-" + point.c;
+                    str = point.getThird() + "-" + point.getSecond();
                 }
             } else if (ah.length() != 0) {
                 str = ah;
@@ -327,7 +325,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
             if (periods > 0 && !(t <= 0.0d)) {
                 // Minutes of regulation covered by the revealed fraction. For example, 4 periods
                 // of 12 minutes at P = 0.3 gives 14.4 minutes.
-                double period = a.a_2.b(P, 0.0d, 1.0d) * (periods * t);
+                double period = RangesKt.coerceIn(P, 0.0d, 1.0d) * (periods * t);
                 double secondsPerMinute = 60;
                 int unitSeconds = ScoreUtils.round(t * secondsPerMinute);
                 int secondsPlayed = ScoreUtils.round(period * secondsPerMinute);
@@ -345,7 +343,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
                     }
                 } else {
                     Object[] period2 = new Object[3];
-                    int current = MathUtils.wrapIndex((int) (period / t), periods - 1);
+                    int current = RangesKt.coerceAtMost((int) (period / t), periods - 1);
                     // Clock time left in the current period. For example, 14.4 minutes over
                     // 12-minute periods puts the game in index 1 with round((2·12 − 14.4)·60) =
                     // 576 s left, shown as 9:36.
@@ -485,7 +483,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         if (totalDays == 0) {
             return 0;
         }
-        return MathUtils.wrapIndex(rawSelected, totalDays - 1);
+        return RangesKt.coerceAtMost(rawSelected, totalDays - 1);
     }
 
     public static void setIconOrHide(RemoteViews rv, int imageViewId, String name) {
@@ -520,18 +518,18 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
     // entries and tolerating the key's absence.
     public static List parseScorePoints(JSONArray arr) {
         if (arr == null) {
-            return EmptyLists.EMPTY;
+            return CollectionsKt.emptyList();
         }
-        IndexRange indices = MathUtils.indexRange(arr.length());
+        IntRange indices = RangesKt.until(0, arr.length());
         ArrayList out = new ArrayList();
         for (int i : indices) {
             JSONArray point = arr.optJSONArray(i);
-            u1.f_2 sp = null;
+            Triple sp = null;
             // Entries shorter than three values are dropped. So are entries whose percentage is
             // missing or negative, since a missing one reads as -1.
             if (point != null && point.length() >= 3) {
                 Double pct = point.optDouble(0, -1.0);
-                u1.f_2 candidate = new u1.f_2(pct, point.optInt(1), point.optInt(2));
+                Triple candidate = new Triple(pct, point.optInt(1), point.optInt(2));
                 if (pct >= 0.0d) {
                     sp = candidate;
                 }

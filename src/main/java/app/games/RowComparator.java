@@ -6,8 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
 
+import kotlin.Triple;
+
 /**
- * order picks the comparison. 0 compares the Double field b, 1 uses natural ordering, and any
+ * order picks the comparison. 0 compares the triples' first value, a Double, 1 uses natural ordering, and any
  * other value orders i_2 entries.
  */
 public final class RowComparator implements Comparator {
@@ -21,8 +23,8 @@ public final class RowComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (order) {
             case 0:
-                Double k1 = ((u1.f_2) obj).b;
-                Double k2 = ((u1.f_2) obj2).b;
+                Double k1 = (Double) ((Triple) obj).getFirst();
+                Double k2 = (Double) ((Triple) obj2).getFirst();
                 // A reference match, including both null, counts as equal. Otherwise a null k1
                 // throws.
                 if (k1 == k2) return 0;

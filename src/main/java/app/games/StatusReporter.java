@@ -1,16 +1,17 @@
 package app.games;
 
-import F1.p_2;
-
 import com.talbenor.worthwatching.MainActivity;
 
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Receives a status and a message, both cast to String, and forwards them to the UI thread as an
  * install result.
  */
-public final class StatusReporter implements p_2 {
+public final class StatusReporter implements Function2 {
     public final MainActivity activity;
     public final m1.p_2 callback;
 
@@ -20,12 +21,12 @@ public final class StatusReporter implements p_2 {
     }
 
     @Override
-    public final Object h(Object statusArg, Object messageArg) {
+    public final Object invoke(Object statusArg, Object messageArg) {
         final String st = (String) statusArg;
         final String msg = (String) messageArg;
         Objects.requireNonNull(st, "status");
         // Kind 1 makes UiTask send these two values to the callback as "installResult".
         activity.runOnUiThread(new UiTask(callback, st, msg, 1));
-        return u1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,8 @@
 package app.games;
 
-import collections.ListFactory;
-import model.TeamLogo;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import support.LogoFactory;
 
 /**
@@ -12,7 +13,7 @@ import support.LogoFactory;
  * building the table throws, the class fails to initialise: the first access gets
  * ExceptionInInitializerError and later accesses get NoClassDefFoundError. One bad entry therefore
  * disables the whole table rather than just that team. The field is declared as Object, so callers
- * get no element type from it and must cast to whatever ListFactory.of returns.
+ * get no element type from it and must cast to whatever MapsKt.mapOf returns.
  */
 public abstract class TeamLogos {
 
@@ -20,7 +21,7 @@ public abstract class TeamLogos {
     public static final Object logos;
 
     static {
-        logos = ListFactory.of(new TeamLogo[] {
+        logos = MapsKt.mapOf(new Pair[] {
             LogoFactory.create("abilene-christian", 2131165313),
             LogoFactory.create("adams-st", 2131165314),
             LogoFactory.create("adrian", 2131165315),

@@ -17,9 +17,8 @@ import m1.p_2;
 
 import s0.r_2;
 
-import collections.ListFactory;
-
-import model.TeamLogo;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 // Posted runnable; kind selects which job it runs.
 public final class UiTask implements Runnable {
@@ -47,12 +46,12 @@ public final class UiTask implements Runnable {
                 p_2 cb = (p_2) first;
                 String status = (String) second;
                 String message = (String) third;
-                TeamLogo[] pairs = new TeamLogo[] {
-                        new TeamLogo("status", status),
-                        new TeamLogo("message", message),
+                Pair[] pairs = new Pair[] {
+                        new Pair("status", status),
+                        new Pair("message", message),
                 };
                 // The third argument passed to the callback is always null here.
-                cb.a("installResult", ListFactory.of(pairs), null);
+                cb.a("installResult", MapsKt.mapOf(pairs), null);
             }
             break;
 

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import kotlin.Triple;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +36,9 @@ public class WorkTest {
     @Test
     public void scorePointsSortByFractionAndOrderOneIsNatural() throws Exception {
         List points = GameWidgetFactory.parseScorePoints(new org.json.JSONArray("[[0.5,1,2],[0.1,3,4],[0.3,5,6]]"));
-        assertEquals(0.1, ((u1.f_2) points.get(0)).b, 0);
-        assertEquals(0.3, ((u1.f_2) points.get(1)).b, 0);
-        assertEquals(0.5, ((u1.f_2) points.get(2)).b, 0);
+        assertEquals(0.1, (Double) ((Triple) points.get(0)).getFirst(), 0);
+        assertEquals(0.3, (Double) ((Triple) points.get(1)).getFirst(), 0);
+        assertEquals(0.5, (Double) ((Triple) points.get(2)).getFirst(), 0);
         List<String> names = new ArrayList<>(Arrays.asList("b", "c", "a"));
         names.sort(new RowComparator(1));
         assertEquals(Arrays.asList("a", "b", "c"), names);

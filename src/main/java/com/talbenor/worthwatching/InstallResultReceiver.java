@@ -51,7 +51,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
         // logged.
         StatusReporter reporter = a_2.c;
         if (reporter != null) {
-            reporter.h(reason, msg);
+            reporter.invoke(reason, msg);
         }
     }
 }

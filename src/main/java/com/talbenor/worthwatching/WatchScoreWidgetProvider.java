@@ -1,15 +1,9 @@
 package com.talbenor.worthwatching;
 
-import ranges.IndexRange;
-import ranges.IndexRangeIterator;
-
 import app.games.Frozen;
 import app.games.Revealable;
 
-import parsing.IntParsing;
 import parsing.StringNumbers;
-
-import util.MathUtils;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -28,6 +22,12 @@ import es.antonborri.home_widget.HomeWidgetBackgroundReceiver;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +35,6 @@ import org.json.JSONObject;
 import reveal.ScoreUtils;
 
 import prefs.WidgetPrefs;
-
-import collections.EmptyLists;
-import collections.ScorePointComparator;
 
 /**
  * WatchScore home-screen widget.
@@ -102,11 +99,11 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
         int todayPos = WidgetPrefs.todayIndex(context, anchorIdx);
         int maxOffset = dayCount - 1;
         // Steps start from the position todayIndex reports for the anchor, not from the stored
-        // day_index, and are bounded by 0 and, through wrapIndex, by dayCount - 1.
-        int baseIdx = MathUtils.wrapIndex(todayPos, maxOffset);
+        // day_index, and are bounded by 0 and, through coerceAtMost, by dayCount - 1.
+        int baseIdx = RangesKt.coerceAtMost(todayPos, maxOffset);
         // A delta of 0 skips wrapping and stores the anchor itself.
         int newIdx = delta == 0 ? anchorIdx
-                : Math.max(0, MathUtils.wrapIndex(baseIdx + delta, maxOffset));
+                : Math.max(0, RangesKt.coerceAtMost(baseIdx + delta, maxOffset));
         // The shown day lives in its own preferences file, and renderWidget overwrites it when the
         // payload date changes.
         context.getSharedPreferences("watchscore_widget_nav",
@@ -221,7 +218,7 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                 int todayPos = WidgetPrefs.todayIndex(context,
                         WidgetPrefs.dayIndexAt(widgetData, dayCount / 2));
                 // The date is taken from the same position that shiftDay steps from.
-                int baseIdx = MathUtils.wrapIndex(todayPos, dayCount - 1);
+                int baseIdx = RangesKt.coerceAtMost(todayPos, dayCount - 1);
                 String date;
                 try {
                     JSONArray days;
@@ -267,11 +264,11 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                 int dayCount = WidgetPrefs.readDayCount(widgetData);
                 // The list stays empty when there are no days, the day has no games array, or the
                 // JSON cannot be read.
-                Iterable games = EmptyLists.EMPTY;
+                Iterable games = CollectionsKt.emptyList();
                 if (dayCount != 0) {
                     int todayPos = WidgetPrefs.todayIndex(context,
                             WidgetPrefs.dayIndexAt(widgetData, dayCount / 2));
-                    int baseIdx = MathUtils.wrapIndex(todayPos, dayCount - 1);
+                    int baseIdx = RangesKt.coerceAtMost(todayPos, dayCount - 1);
                     try {
                         JSONArray days;
                         try {
@@ -283,11 +280,11 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                         JSONObject day = days.optJSONObject(baseIdx);
                         JSONArray gs = day == null ? null : day.optJSONArray("games");
                         if (gs != null) {
-                            IndexRange indices = MathUtils.indexRange(gs.length());
+                            IntRange indices = RangesKt.until(0, gs.length());
                             ArrayList<Revealable> found = new ArrayList<>();
                             Iterator iterator = indices.iterator();
-                            while (((IndexRangeIterator) iterator).hasNext) {
-                                JSONObject g = gs.optJSONObject(((IndexRangeIterator) iterator).nextInt());
+                            while (iterator.hasNext()) {
+                                JSONObject g = gs.optJSONObject(((IntIterator) iterator).nextInt());
                                 Revealable gr = null;
                                 // Only games with an id, a score and a stored reveal fraction count.
                                 if (g != null) {
@@ -316,10 +313,10 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
 
                 // If any game of the shown day is revealed, hide them all;
                 // otherwise reveal each game at its stored fraction.
-                ArrayList<String> ids = new ArrayList<>(ScorePointComparator.sizeOrDefault(games));
+                ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(games, 10));
                 for (Revealable g : (Iterable<Revealable>) games) ids.add(g.revealId);
                 if (ScoreUtils.isAnyRevealed(context, ids)) {
-                    ArrayList<String> myIds = new ArrayList<>(ScorePointComparator.sizeOrDefault(games));
+                    ArrayList<String> myIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(games, 10));
                     for (Revealable g : (Iterable<Revealable>) games) myIds.add(g.revealId);
                     SharedPreferences progressFile = ScoreUtils.revealPrefs(context);
                     JSONObject progress = ScoreUtils.readJsonObject(
@@ -388,11 +385,11 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                     tapPct = (parsedVal != null ? parsedVal : 1.0);
                 }
                 String homeText = data.getQueryParameter("h");
-                Integer parsed1 = homeText != null ? IntParsing.intOrNull(homeText) : null;
+                Integer parsed1 = homeText != null ? StringsKt.toIntOrNull(homeText) : null;
                 // A missing or unparsable h or a defaults to 0.
                 int tapHome = (parsed1 != null ? parsed1 : 0);
                 String awayText = data.getQueryParameter("a");
-                Integer parsed = awayText != null ? IntParsing.intOrNull(awayText) : null;
+                Integer parsed = awayText != null ? StringsKt.toIntOrNull(awayText) : null;
                 int tapAway = (parsed != null ? parsed : 0);
                 double persisted = ScoreUtils.getRevealPct(context, gameId);
                 // Only the exact value "0" marks the row as rendered hidden.
