@@ -45,7 +45,7 @@ public final class GameRow {
     /** Period label: "Q1".."Q4" for four periods, otherwise "1st" or "2nd". */
     public final String periodLabel(int periodIdx) {
         // periodIdx is zero-based. The label number is periodIdx + 1, so index 0 gives "Q1".
-        if (periods == 4) return Y0.a_2.h("Q", periodIdx + 1);
+        if (periods == 4) return RowHelpers.label("Q", periodIdx + 1);
         // Any index other than 0 gives "2nd", so with a period count other than four, a third
         // index is still labelled "2nd".
         return periodIdx == 0 ? "1st" : "2nd";
@@ -91,27 +91,27 @@ public final class GameRow {
     public final int hashCode() {
         // sport must not be null here, or hashCode throws NullPointerException.
         int hash = sport.hashCode() * 31;
-        hash = Y0.a_2.f(hash, 31, away);
-        hash = Y0.a_2.f(hash, 31, home);
-        hash = Y0.a_2.f(hash, 31, awayRevealed);
-        hash = Y0.a_2.f(hash, 31, homeRevealed);
-        hash = Y0.a_2.f(hash, 31, status);
-        hash = Y0.a_2.f(hash, 31, detail);
-        hash = Y0.a_2.f(hash, 31, score);
-        hash = Y0.a_2.f(hash, 31, rating);
+        hash = RowHelpers.hashStep(hash, 31, away);
+        hash = RowHelpers.hashStep(hash, 31, home);
+        hash = RowHelpers.hashStep(hash, 31, awayRevealed);
+        hash = RowHelpers.hashStep(hash, 31, homeRevealed);
+        hash = RowHelpers.hashStep(hash, 31, status);
+        hash = RowHelpers.hashStep(hash, 31, detail);
+        hash = RowHelpers.hashStep(hash, 31, score);
+        hash = RowHelpers.hashStep(hash, 31, rating);
         // Booleans are folded in through Boolean.hashCode, with the same multiply-by-31 step as
         // the other fields.
         hash = (Boolean.hashCode(isLive) + hash) * 31;
-        hash = Y0.a_2.f(hash, 31, stripe);
-        hash = Y0.a_2.f(hash, 31, stripeColor);
-        hash = Y0.a_2.f(hash, 31, stripeColorDark);
+        hash = RowHelpers.hashStep(hash, 31, stripe);
+        hash = RowHelpers.hashStep(hash, 31, stripeColor);
+        hash = RowHelpers.hashStep(hash, 31, stripeColorDark);
         hash = (Boolean.hashCode(isFinal) + hash) * 31;
-        hash = Y0.a_2.f(hash, 31, tierColor);
-        hash = Y0.a_2.f(hash, 31, tierColorDark);
-        hash = Y0.a_2.f(hash, 31, awayTeam);
-        hash = Y0.a_2.f(hash, 31, homeTeam);
-        hash = Y0.a_2.f(hash, 31, dayDate);
-        hash = Y0.a_2.f(hash, 31, gameId);
+        hash = RowHelpers.hashStep(hash, 31, tierColor);
+        hash = RowHelpers.hashStep(hash, 31, tierColorDark);
+        hash = RowHelpers.hashStep(hash, 31, awayTeam);
+        hash = RowHelpers.hashStep(hash, 31, homeTeam);
+        hash = RowHelpers.hashStep(hash, 31, dayDate);
+        hash = RowHelpers.hashStep(hash, 31, gameId);
         hash = (Double.hashCode(revealPct) + hash) * 31;
         hash = (Integer.hashCode(homeScore) + hash) * 31;
         hash = (Integer.hashCode(awayScore) + hash) * 31;

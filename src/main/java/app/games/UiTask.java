@@ -1,10 +1,9 @@
 package app.games;
 
-import C0.v_2;
-
 import android.util.Log;
 
 import com.talbenor.worthwatching.MainActivity;
+import com.talbenor.worthwatching.UpdateInstaller;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,14 +60,14 @@ public final class UiTask implements Runnable {
                 String apkPath = (String) second;
                 j_2 installCb = (j_2) third;
                 try {
-                    android.support.v4.media.session.a_2.x(activity, new File(apkPath));
+                    UpdateInstaller.install(activity, new File(apkPath));
                     // Success and failure are both posted back to the UI thread, so installCb is
                     // only called from there.
-                    activity.runOnUiThread(new F0.a_2(2, installCb));
+                    activity.runOnUiThread(new InstallStarted(2, installCb));
                 } catch (Exception ex) {
                     // Only the exception message is logged, not the stack trace.
                     Log.e("WatchScore", "Update install failed to start: " + ex.getMessage());
-                    activity.runOnUiThread(new v_2(2, installCb, ex));
+                    activity.runOnUiThread(new InstallFailed(2, installCb, ex));
                 }
             }
             break;

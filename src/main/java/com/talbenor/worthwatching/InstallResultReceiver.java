@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
-import android.support.v4.media.session.a_2;
 import android.util.Log;
 
 /**
@@ -47,9 +46,9 @@ public final class InstallResultReceiver extends BroadcastReceiver {
         }
         Log.d("WatchScore", "Update install finished: " + reason + " (" + msg + ")");
 
-        // a_2.c may be null, for example after MainActivity.onDestroy; the result is then only
-        // logged.
-        StatusReporter reporter = a_2.c;
+        // UpdateInstaller.reporter may be null, for example after MainActivity.onDestroy; the result
+        // is then only logged.
+        StatusReporter reporter = UpdateInstaller.reporter;
         if (reporter != null) {
             reporter.invoke(reason, msg);
         }

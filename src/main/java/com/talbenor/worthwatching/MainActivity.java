@@ -1,7 +1,6 @@
 package com.talbenor.worthwatching;
 
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
 
 import app.games.StatusReporter;
 import app.games.UiTask;
@@ -14,7 +13,7 @@ public final class MainActivity extends ScoreLine {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         m1.p_2 channel = new m1.p_2("com.talbenor.worthwatching/update");
-        a_2.c = new StatusReporter(this, channel);
+        UpdateInstaller.reporter = new StatusReporter(this, channel);
         // The Dart side asks for an install with the APK's path; the copy runs off the main thread.
         channel.handler = (method, arguments, result) -> {
             if ("installUpdate".equals(method)) {
@@ -29,7 +28,7 @@ public final class MainActivity extends ScoreLine {
     public final void onDestroy() {
         // Once cleared, InstallResultReceiver only logs install results and no longer reports
         // them.
-        a_2.c = null;
+        UpdateInstaller.reporter = null;
         super.onDestroy();
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -183,7 +182,7 @@ public class Host {
     /** The Dart side's "installUpdate" call through MainActivity's channel; returns the answer. */
     public static String installUpdate(String apkPath) throws Exception {
         String[] answer = new String[1];
-        a_2.c.callback.handler.onMethodCall("installUpdate", apkPath, new l1.j_2() {
+        UpdateInstaller.reporter.callback.handler.onMethodCall("installUpdate", apkPath, new l1.j_2() {
             public void success(Object result) { answer[0] = "success " + result + onMain(); }
             public void error(String code, String message, Object details) { answer[0] = "error " + code + " " + message + onMain(); }
             public void notImplemented() { answer[0] = "notImplemented"; }

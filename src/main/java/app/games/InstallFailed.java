@@ -1,13 +1,13 @@
-package C0;
+package app.games;
 
 import l1.j_2;
 
 /** Answers the install call with the exception that stopped it; posted to the main thread. */
-public final class v_2 implements Runnable {
+public final class InstallFailed implements Runnable {
     public final int kind;
     public final Object result, error;
 
-    public v_2(int kind, Object result, Object error) {
+    public InstallFailed(int kind, Object result, Object error) {
         this.kind = kind;
         this.result = result;
         this.error = error;

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package com.talbenor.worthwatching;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -8,8 +8,6 @@ import android.os.Build;
 
 import app.games.StatusReporter;
 
-import com.talbenor.worthwatching.InstallResultReceiver;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,12 +15,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** The self-update installer. */
-public final class a_2 {
+public final class UpdateInstaller {
     // Set by MainActivity while it lives; InstallResultReceiver reports results through it.
-    public static StatusReporter c;
+    public static StatusReporter reporter;
 
     /** Installs [apk] through a PackageInstaller session; the result arrives at InstallResultReceiver. */
-    public static void x(Activity activity, File apk) throws IOException {
+    public static void install(Activity activity, File apk) throws IOException {
         PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
         // The file is opened first, so a missing one fails before any session exists.
         try (InputStream in = new FileInputStream(apk)) {
