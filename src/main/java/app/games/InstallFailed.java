@@ -1,6 +1,6 @@
 package app.games;
 
-import l1.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Answers the install call with the exception that stopped it; posted to the main thread. */
 public final class InstallFailed implements Runnable {
@@ -15,6 +15,6 @@ public final class InstallFailed implements Runnable {
 
     @Override
     public final void run() {
-        ((j_2) result).error("INSTALL_FAILED", ((Throwable) error).getMessage(), null);
+        ((MethodChannel.Result) result).error("INSTALL_FAILED", ((Throwable) error).getMessage(), null);
     }
 }

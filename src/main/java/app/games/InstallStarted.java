@@ -1,6 +1,6 @@
 package app.games;
 
-import l1.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Answers the install call with success; posted to the main thread, where the answer must go. */
 public final class InstallStarted implements Runnable {
@@ -14,6 +14,6 @@ public final class InstallStarted implements Runnable {
 
     @Override
     public final void run() {
-        ((j_2) result).success(Boolean.TRUE);
+        ((MethodChannel.Result) result).success(Boolean.TRUE);
     }
 }

@@ -1,7 +1,6 @@
 package app.games;
 
-import X.i_2;
-
+import androidx.recyclerview.widget.GapWorker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
@@ -10,7 +9,7 @@ import kotlin.Triple;
 
 /**
  * order picks the comparison. 0 compares the triples' first value, a Double, 1 uses natural ordering, and any
- * other value orders i_2 entries.
+ * other value orders RecyclerView prefetch tasks.
  */
 public final class RowComparator implements Comparator {
     public final int order;
@@ -31,29 +30,29 @@ public final class RowComparator implements Comparator {
                 return k1.compareTo(k2);
 
             case 1:
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) obj).compareTo(obj2);
 
             default:
-                i_2 corrected = (i_2) obj;
-                i_2 corrected2 = (i_2) obj2;
+                GapWorker.Task task = (GapWorker.Task) obj;
+                GapWorker.Task task2 = (GapWorker.Task) obj2;
                 int after = 1;
                 int before = -1;
-                RecyclerView recyclerView = corrected.d;
+                RecyclerView recyclerView = task.view;
                 // Entries with a RecyclerView come first.
-                if ((recyclerView == null ? after : 0) != (corrected2.d == null ? after : 0)) {
+                if ((recyclerView == null) != (task2.view == null)) {
                     if (recyclerView == null) return after;
                     return before;
                 }
-                boolean flag = corrected.a;
-                // If the flags match, a larger b sorts first, then a smaller c.
-                if (flag == corrected2.a) {
-                    int bDiff = corrected2.b - corrected.b;
-                    if (bDiff != 0) return bDiff;
-                    int cDiff = corrected.c - corrected2.c;
-                    return cDiff != 0 ? cDiff : 0;
+                boolean immediate = task.immediate;
+                // If both are immediate or neither is, a higher view velocity sorts first, then a
+                // shorter distance to the item.
+                if (immediate == task2.immediate) {
+                    int velocityDiff = task2.viewVelocity - task.viewVelocity;
+                    if (velocityDiff != 0) return velocityDiff;
+                    return task.distanceToItem - task2.distanceToItem;
                 }
-                // An entry whose a flag is true sorts before one whose flag is false.
-                if (flag) return before;
+                // An immediate task sorts before one that is not.
+                if (immediate) return before;
                 return after;
         }
     }

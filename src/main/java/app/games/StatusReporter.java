@@ -2,6 +2,8 @@ package app.games;
 
 import com.talbenor.worthwatching.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -13,9 +15,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class StatusReporter implements Function2 {
     public final MainActivity activity;
-    public final m1.p_2 callback;
+    public final MethodChannel callback;
 
-    public StatusReporter(MainActivity activity, m1.p_2 callback) {
+    public StatusReporter(MainActivity activity, MethodChannel callback) {
         this.activity = activity;
         this.callback = callback;
     }

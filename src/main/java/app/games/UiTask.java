@@ -2,6 +2,13 @@ package app.games;
 
 import android.util.Log;
 
+import androidx.work.Logger;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpecKt;
+
 import com.talbenor.worthwatching.MainActivity;
 import com.talbenor.worthwatching.UpdateInstaller;
 
@@ -10,11 +17,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import l1.j_2;
-
-import m1.p_2;
-
-import s0.r_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -42,7 +45,7 @@ public final class UiTask implements Runnable {
 
             case 1: {
                 // Reports the install status and message as "installResult".
-                p_2 cb = (p_2) first;
+                MethodChannel cb = (MethodChannel) first;
                 String status = (String) second;
                 String message = (String) third;
                 Pair[] pairs = new Pair[] {
@@ -50,7 +53,7 @@ public final class UiTask implements Runnable {
                         new Pair("message", message),
                 };
                 // The third argument passed to the callback is always null here.
-                cb.a("installResult", MapsKt.mapOf(pairs), null);
+                cb.invokeMethod("installResult", MapsKt.mapOf(pairs), null);
             }
             break;
 
@@ -58,7 +61,7 @@ public final class UiTask implements Runnable {
                 // Starts the APK install and reports on the UI thread whether it started.
                 MainActivity activity = (MainActivity) first;
                 String apkPath = (String) second;
-                j_2 installCb = (j_2) third;
+                MethodChannel.Result installCb = (MethodChannel.Result) third;
                 try {
                     UpdateInstaller.install(activity, new File(apkPath));
                     // Success and failure are both posted back to the UI thread, so installCb is
@@ -74,7 +77,7 @@ public final class UiTask implements Runnable {
 
             default: {
                 // Logs the finished work and passes the reschedule flag to each listener.
-                final t0.f_2 task = (t0.f_2) first;
+                final Processor processor = (Processor) first;
                 boolean needsReschedule;
                 try {
                     needsReschedule = ((Boolean) ((Future) second).get()).booleanValue();
@@ -82,27 +85,27 @@ public final class UiTask implements Runnable {
                     // An interrupted or failed result is treated as needing a reschedule.
                     needsReschedule = true;
                 }
-                String ttl;
-                final t0.v_2 wrapper = (t0.v_2) third;
+                String workSpecId;
+                final WorkerWrapper wrapper = (WorkerWrapper) third;
                 // The removal, the log entry and the listener calls all happen under the lock on
-                // task.k.
-                synchronized (task.k) {
-                    B0.j_2 generationalId = a.a_2.n(wrapper.d);
-                    ttl = generationalId.a;
+                // processor.lock.
+                synchronized (processor.lock) {
+                    WorkGenerationalId generationalId = WorkSpecKt.generationalId(wrapper.workSpecId);
+                    workSpecId = generationalId.workSpecId;
                     // This is an identity check. The entry is removed only if it is still this
                     // wrapper, so a newer wrapper registered under the same id is left in place.
-                    if (task.c(ttl) == wrapper) {
-                        task.b(ttl);
+                    if (processor.current(workSpecId) == wrapper) {
+                        processor.remove(workSpecId);
                     }
-                    r_2.d().a(t0.f_2.l, t0.f_2.class.getSimpleName() + " " + ttl + " executed; reschedule = " + needsReschedule);
-                    ArrayList listeners = task.j;
+                    Logger.get().debug(Processor.TAG, Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
+                    ArrayList listeners = processor.listeners;
                     // The list size is read once, before any listener runs.
                     int size = listeners.size();
                     int index = 0;
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((t0.c_2) listener).c(generationalId, needsReschedule);
+                        ((ExecutionListener) listener).onExecuted(generationalId, needsReschedule);
                     }
                 }
             }

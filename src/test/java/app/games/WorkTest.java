@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import X.i_2;
-
+import androidx.recyclerview.widget.GapWorker;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkerWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,12 +26,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
 
-    static i_2 task(boolean withView, boolean immediate, int velocity, int distance) {
-        i_2 task = new i_2();
-        task.d = withView ? new RecyclerView() : null;
-        task.a = immediate;
-        task.b = velocity;
-        task.c = distance;
+    static GapWorker.Task task(boolean withView, boolean immediate, int velocity, int distance) {
+        GapWorker.Task task = new GapWorker.Task();
+        task.view = withView ? new RecyclerView() : null;
+        task.immediate = immediate;
+        task.viewVelocity = velocity;
+        task.distanceToItem = distance;
         return task;
     }
 
@@ -46,38 +48,38 @@ public class WorkTest {
 
     @Test
     public void prefetchTasksOrderByViewImmediacyVelocityThenDistance() {
-        i_2 noView = task(false, true, 9, 0), far = task(true, false, 5, 9), slow = task(true, false, 1, 0);
-        i_2 near = task(true, false, 5, 1), immediate = task(true, true, 0, 0);
-        List<i_2> tasks = new ArrayList<>(Arrays.asList(noView, far, slow, near, immediate));
+        GapWorker.Task noView = task(false, true, 9, 0), far = task(true, false, 5, 9), slow = task(true, false, 1, 0);
+        GapWorker.Task near = task(true, false, 5, 1), immediate = task(true, true, 0, 0);
+        List<GapWorker.Task> tasks = new ArrayList<>(Arrays.asList(noView, far, slow, near, immediate));
         tasks.sort(new RowComparator(2));
         assertEquals(Arrays.asList(immediate, near, far, slow, noView), tasks);
     }
 
     @Test
     public void finishedWorkIsLoggedRemovedAndEveryListenerTold() {
-        t0.f_2 processor = new t0.f_2();
-        t0.v_2 wrapper = new t0.v_2("w1");
-        processor.g.put("w1", wrapper);
+        Processor processor = new Processor();
+        WorkerWrapper wrapper = new WorkerWrapper("w1");
+        processor.wrappers.put("w1", wrapper);
         List<String> told = new ArrayList<>();
-        processor.j.add((t0.c_2) (id, reschedule) -> told.add("a " + id.a + " " + reschedule));
-        processor.j.add((t0.c_2) (id, reschedule) -> told.add("b " + id.a + " " + reschedule));
+        processor.listeners.add((ExecutionListener) (id, reschedule) -> told.add("a " + id.workSpecId + " " + reschedule));
+        processor.listeners.add((ExecutionListener) (id, reschedule) -> told.add("b " + id.workSpecId + " " + reschedule));
         new UiTask(processor, CompletableFuture.completedFuture(false), wrapper, 2).run();
-        assertNull(processor.c("w1"));
+        assertNull(processor.current("w1"));
         assertEquals(Arrays.asList("a w1 false", "b w1 false"), told);
-        assertEquals("f_2 w1 executed; reschedule = false", ShadowLog.getLogsForTag("Processor").get(0).msg);
+        assertEquals("Processor w1 executed; reschedule = false", ShadowLog.getLogsForTag("Processor").get(0).msg);
     }
 
     @Test
     public void failedWorkReschedulesAndANewerWrapperStays() {
-        t0.f_2 processor = new t0.f_2();
-        t0.v_2 newer = new t0.v_2("w1");
-        processor.g.put("w1", newer);
+        Processor processor = new Processor();
+        WorkerWrapper newer = new WorkerWrapper("w1");
+        processor.wrappers.put("w1", newer);
         List<Boolean> told = new ArrayList<>();
-        processor.j.add((t0.c_2) (id, reschedule) -> told.add(reschedule));
+        processor.listeners.add((ExecutionListener) (id, reschedule) -> told.add(reschedule));
         CompletableFuture<Boolean> failed = new CompletableFuture<>();
         failed.completeExceptionally(new IllegalStateException("worker died"));
-        new UiTask(processor, failed, new t0.v_2("w1"), 2).run();
-        assertSame(newer, processor.c("w1"));
+        new UiTask(processor, failed, new WorkerWrapper("w1"), 2).run();
+        assertSame(newer, processor.current("w1"));
         assertEquals(Arrays.asList(true), told);
     }
 }

@@ -5,14 +5,15 @@ import android.os.Bundle;
 import app.games.StatusReporter;
 import app.games.UiTask;
 
-import ui.ScoreLine;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodChannel;
 
-public final class MainActivity extends ScoreLine {
+public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m1.p_2 channel = new m1.p_2("com.talbenor.worthwatching/update");
+        MethodChannel channel = new MethodChannel("com.talbenor.worthwatching/update");
         UpdateInstaller.reporter = new StatusReporter(this, channel);
         // The Dart side asks for an install with the APK's path; the copy runs off the main thread.
         channel.handler = (method, arguments, result) -> {

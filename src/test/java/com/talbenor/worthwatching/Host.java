@@ -20,6 +20,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import es.antonborri.home_widget.HomeWidgetBackgroundReceiver;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -182,7 +183,7 @@ public class Host {
     /** The Dart side's "installUpdate" call through MainActivity's channel; returns the answer. */
     public static String installUpdate(String apkPath) throws Exception {
         String[] answer = new String[1];
-        UpdateInstaller.reporter.callback.handler.onMethodCall("installUpdate", apkPath, new l1.j_2() {
+        UpdateInstaller.reporter.callback.handler.onMethodCall("installUpdate", apkPath, new MethodChannel.Result() {
             public void success(Object result) { answer[0] = "success " + result + onMain(); }
             public void error(String code, String message, Object details) { answer[0] = "error " + code + " " + message + onMain(); }
             public void notImplemented() { answer[0] = "notImplemented"; }
