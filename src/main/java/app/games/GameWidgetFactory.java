@@ -270,26 +270,26 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
             String pkg3 = context.getPackageName();
             return new RemoteViews(pkg3, R.layout.widget_game_row);
         }
-        String s = g.stripe;
-        int w = g.awayScore;
-        int h = g.homeScore;
+        String stripe = g.stripe;
+        int awayScore = g.awayScore;
+        int homeScore = g.homeScore;
         String homeShown = g.homeRevealed;
-        String sc = g.awayRevealed;
-        String ah = g.score;
-        double gp = g.revealPct;
+        String awayShown = g.awayRevealed;
+        String fullScore = g.score;
+        double revealPoint = g.revealPct;
         String payload = g.gameId;
         String pkg4 = context.getPackageName();
         RemoteViews rv2 = new RemoteViews(pkg4, R.layout.widget_game_row);
         rv2.setTextViewText(R.id.row_badge, g.sport);
-        double P = ScoreUtils.getRevealPct(context, payload);
-        Frozen frozen = ScoreUtils.findLine(context, payload, P);
+        double revealed = ScoreUtils.getRevealPct(context, payload);
+        Frozen frozen = ScoreUtils.findLine(context, payload, revealed);
         String str;
-        // Nothing revealed (P ≤ 0) shows no score. A frozen score takes precedence over the
-        // points. P ≥ 1 shows the full score string, if there is one.
-        if (!(P <= 0.0d)) {
+        // Nothing revealed (≤ 0) shows no score. A frozen score takes precedence over the
+        // points. A full reveal (≥ 1) shows the full score string, if there is one.
+        if (!(revealed <= 0.0d)) {
             if (frozen != null) {
                 str = frozen.awayValue + "-" + frozen.homeValue;
-            } else if (!(P >= 1.0d)) {
+            } else if (!(revealed >= 1.0d)) {
                 // Last score point reached by the revealed fraction (0.0005 tolerance).
                 List points = g.scorePoints;
                 ListIterator listIterator = points.listIterator(points.size());
@@ -300,68 +300,68 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
                         break;
                     }
                     previous = listIterator.previous();
-                } while (!(((Double) ((Triple) previous).getFirst()).doubleValue() <= P + 0.0005d));
+                } while (!(((Double) ((Triple) previous).getFirst()).doubleValue() <= revealed + 0.0005d));
                 Triple point = (Triple) previous;
                 if (point == null) {
                     str = null;
                 } else {
                     str = point.getThird() + "-" + point.getSecond();
                 }
-            } else if (ah.length() != 0) {
-                str = ah;
+            } else if (fullScore.length() != 0) {
+                str = fullScore;
             } else {
                 str = null;
             }
         } else {
             str = null;
         }
-        // True whenever some score text is shown, despite the name.
-        boolean hidden = str != null;
+        // True whenever some score text is shown.
+        boolean shown = str != null;
         // Describes how far into the game the revealed fraction reaches.
-        String awayRow;
-        if (hidden && P < 1.0d) {
+        String progress;
+        if (shown && revealed < 1.0d) {
             double t = g.periodMinutes;
             int periods = g.periods;
             if (periods > 0 && !(t <= 0.0d)) {
                 // Minutes of regulation covered by the revealed fraction. For example, 4 periods
-                // of 12 minutes at P = 0.3 gives 14.4 minutes.
-                double period = RangesKt.coerceIn(P, 0.0d, 1.0d) * (periods * t);
+                // of 12 minutes at 0.3 revealed gives 14.4 minutes.
+                double minutesPlayed = RangesKt.coerceIn(revealed, 0.0d, 1.0d) * (periods * t);
                 double secondsPerMinute = 60;
                 int unitSeconds = ScoreUtils.round(t * secondsPerMinute);
-                int secondsPlayed = ScoreUtils.round(period * secondsPerMinute);
+                int secondsPlayed = ScoreUtils.round(minutesPlayed * secondsPerMinute);
                 // Exact period boundaries read "thru end of …". The secondsPlayed > 0 check stops
-                // P near 0 from asking for period -1. For example, P = 0.5 over 4×12 gives 1440 s;
+                // a fraction near 0 from asking for period -1. For example, 0.5 over 4×12 gives 1440 s;
                 // 1440 / 720 = 2, which equals half of 4, so the text is "thru halftime".
                 if (secondsPlayed > 0 && secondsPlayed % unitSeconds == 0) {
                     int whole = secondsPlayed / unitSeconds;
                     if (whole * 2 == periods) {
-                        awayRow = "thru halftime";
+                        progress = "thru halftime";
                     } else if (whole >= periods) {
-                        awayRow = "thru end of regulation";
+                        progress = "thru end of regulation";
                     } else {
-                        awayRow = "thru end of " + g.periodLabel(whole - 1);
+                        progress = "thru end of " + g.periodLabel(whole - 1);
                     }
                 } else {
-                    Object[] period2 = new Object[3];
-                    int current = RangesKt.coerceAtMost((int) (period / t), periods - 1);
+                    Object[] formatArgs = new Object[3];
+                    int current = RangesKt.coerceAtMost((int) (minutesPlayed / t), periods - 1);
                     // Clock time left in the current period. For example, 14.4 minutes over
                     // 12-minute periods puts the game in index 1 with round((2·12 − 14.4)·60) =
                     // 576 s left, shown as 9:36.
-                    int remaining = ScoreUtils.round(((current + 1) * t - period) * secondsPerMinute);
-                    period2[0] = g.periodLabel(current);
-                    period2[1] = remaining / 60;
-                    period2[2] = remaining % 60;
-                    awayRow = String.format("thru %s %d:%02d", Arrays.copyOf(period2, 3));
+                    int remaining = ScoreUtils.round(((current + 1) * t - minutesPlayed) * secondsPerMinute);
+                    formatArgs[0] = g.periodLabel(current);
+                    formatArgs[1] = remaining / 60;
+                    formatArgs[2] = remaining % 60;
+                    progress = String.format("thru %s %d:%02d", formatArgs);
                 }
             } else {
-                awayRow = "";
+                progress = "";
             }
         } else {
-            awayRow = "";
+            progress = "";
         }
         // The revealed names are used only while a score is shown, and only if they are non-empty.
-        String awayName = !hidden || sc.length() <= 0 ? g.away : sc;
-        String homeName = !hidden || homeShown.length() <= 0 ? g.home : homeShown;
+        String awayName = !shown || awayShown.length() <= 0 ? g.away : awayShown;
+        String homeName = !shown || homeShown.length() <= 0 ? g.home : homeShown;
         rv2.setTextViewText(R.id.row_away_name, awayName);
         rv2.setTextViewText(R.id.row_home_name, homeName);
         setIconOrHide(rv2, R.id.row_away_logo, g.awayTeam);
@@ -369,7 +369,7 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         rv2.setTextViewText(R.id.row_status, g.status);
         // Joins the non-empty parts of the progress text and detail with " · ". If both are empty,
         // the line is hidden.
-        Iterable meta = Arrays.asList(new String[]{awayRow, g.detail});
+        Iterable meta = Arrays.asList(new String[]{progress, g.detail});
         ArrayList metaNonEmpty = new ArrayList();
         for (Object obj : meta) {
             if (((String) obj).length() > 0) {
@@ -380,33 +380,33 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         setTextOrHide(rv2, R.id.row_scores, str != null ? str : "");
         // The reveal button appears only when the game has a reveal point and a full score to
         // reveal.
-        boolean animating = gp > 0.0d && ah.length() > 0;
-        boolean atDifferentLeadEndOfGame = frozen != null && (frozen.homeValue != h || frozen.awayValue != w);
+        boolean canReveal = revealPoint > 0.0d && fullScore.length() > 0;
+        boolean frozenDiffers = frozen != null && (frozen.homeValue != homeScore || frozen.awayValue != awayScore);
         // Catching up means the shown score is behind the game's reveal point. That is either a
-        // frozen score that differs from the final score, or gp beyond P by more than the same
-        // 0.0005 tolerance.
-        boolean catchingUp = hidden && (atDifferentLeadEndOfGame || gp > P + 0.0005d);
-        rv2.setViewVisibility(R.id.row_reveal, animating ? 0 : 8);
-        if (animating) {
-            rv2.setImageViewResource(R.id.row_reveal, catchingUp ? R.drawable.ic_play : hidden ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
-            rv2.setContentDescription(R.id.row_reveal, context.getString(catchingUp ? R.string.cd_catch_up : hidden ? R.string.cd_hide_score : R.string.cd_reveal_score));
+        // frozen score that differs from the final score, or a reveal point beyond the revealed
+        // fraction by more than the same 0.0005 tolerance.
+        boolean catchingUp = shown && (frozenDiffers || revealPoint > revealed + 0.0005d);
+        rv2.setViewVisibility(R.id.row_reveal, canReveal ? 0 : 8);
+        if (canReveal) {
+            rv2.setImageViewResource(R.id.row_reveal, catchingUp ? R.drawable.ic_play : shown ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
+            rv2.setContentDescription(R.id.row_reveal, context.getString(catchingUp ? R.string.cd_catch_up : shown ? R.string.cd_hide_score : R.string.cd_reveal_score));
             // The click carries the game's reveal point, both final scores and whether a score is
             // currently shown, so the handler can act without reloading the row.
-            rv2.setOnClickFillInIntent(R.id.row_reveal, new Intent().setData(new Uri.Builder().scheme("watchscore").authority("reveal").appendPath(payload).appendQueryParameter("pct", String.valueOf(gp)).appendQueryParameter("h", String.valueOf(h)).appendQueryParameter("a", String.valueOf(w)).appendQueryParameter("shown", hidden ? "1" : "0").build()));
+            rv2.setOnClickFillInIntent(R.id.row_reveal, new Intent().setData(new Uri.Builder().scheme("watchscore").authority("reveal").appendPath(payload).appendQueryParameter("pct", String.valueOf(revealPoint)).appendQueryParameter("h", String.valueOf(homeScore)).appendQueryParameter("a", String.valueOf(awayScore)).appendQueryParameter("shown", shown ? "1" : "0").build()));
         }
         setTextOrHide(rv2, R.id.row_countdown, g.rating);
         rv2.setViewVisibility(R.id.row_live, g.isLive ? 0 : 8);
-        String dynamicHintText;
+        String stripeColor;
         // Night mode test: (uiMode & 0x30) == 0x20 selects the dark colour.
         if ((context.getResources().getConfiguration().uiMode & 48) == 32) {
-            dynamicHintText = g.stripeColorDark;
+            stripeColor = g.stripeColorDark;
         } else {
-            dynamicHintText = g.stripeColor;
+            stripeColor = g.stripeColor;
         }
         Integer tint;
-        if (dynamicHintText.length() != 0) {
+        if (stripeColor.length() != 0) {
             try {
-                tint = Color.parseColor(dynamicHintText);
+                tint = Color.parseColor(stripeColor);
             } catch (IllegalArgumentException ex) {
                 tint = null;
             }
@@ -415,18 +415,18 @@ public final class GameWidgetFactory implements RemoteViewsService.RemoteViewsFa
         }
         // The stripe is shown only when the game has a stripe and the colour parses. "favorite"
         // picks its own description; any other value counts as followed.
-        if (s.length() == 0 || tint == null) {
+        if (stripe.length() == 0 || tint == null) {
             rv2.setViewVisibility(R.id.row_stripe, 4);
         } else {
             rv2.setViewVisibility(R.id.row_stripe, 0);
             rv2.setInt(R.id.row_stripe, "setColorFilter", tint);
-            rv2.setContentDescription(R.id.row_stripe, context.getString(s.equals("favorite") ? R.string.cd_favorite_game : R.string.cd_followed_game));
+            rv2.setContentDescription(R.id.row_stripe, context.getString(stripe.equals("favorite") ? R.string.cd_favorite_game : R.string.cd_followed_game));
         }
-        String dynamicHintText2 = (context.getResources().getConfiguration().uiMode & 48) == 32 ? g.tierColorDark : g.tierColor;
+        String tierColorText = (context.getResources().getConfiguration().uiMode & 48) == 32 ? g.tierColorDark : g.tierColor;
         Integer tierColor;
-        if (dynamicHintText2.length() != 0) {
+        if (tierColorText.length() != 0) {
             try {
-                tierColor = Color.parseColor(dynamicHintText2);
+                tierColor = Color.parseColor(tierColorText);
             } catch (IllegalArgumentException ex) {
                 tierColor = null;
             }

@@ -130,7 +130,7 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                                     int appWidgetId, SharedPreferences widgetData) {
         // With no stored days, the anchor lookup falls back to position 0.
         int dayCount = WidgetPrefs.readDayCount(widgetData);
-        int getTodayDayIndex = WidgetPrefs.dayIndexAt(widgetData,
+        int anchorIdx = WidgetPrefs.dayIndexAt(widgetData,
                 dayCount > 0 ? dayCount / 2 : 0);
         String todayDate = "";
         // A non-string value under this key makes getString throw ClassCastException, which is
@@ -158,7 +158,7 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                 // date as already handled.
                 nav.edit()
                         .putString("payload_date", todayDate)
-                        .putInt("day_index", getTodayDayIndex)
+                        .putInt("day_index", anchorIdx)
                         .apply();
             }
         }
@@ -385,12 +385,12 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                     tapPct = (parsedVal != null ? parsedVal : 1.0);
                 }
                 String homeText = data.getQueryParameter("h");
-                Integer parsed1 = homeText != null ? StringsKt.toIntOrNull(homeText) : null;
+                Integer parsedHome = homeText != null ? StringsKt.toIntOrNull(homeText) : null;
                 // A missing or unparsable h or a defaults to 0.
-                int tapHome = (parsed1 != null ? parsed1 : 0);
+                int tapHome = (parsedHome != null ? parsedHome : 0);
                 String awayText = data.getQueryParameter("a");
-                Integer parsed = awayText != null ? StringsKt.toIntOrNull(awayText) : null;
-                int tapAway = (parsed != null ? parsed : 0);
+                Integer parsedAway = awayText != null ? StringsKt.toIntOrNull(awayText) : null;
+                int tapAway = (parsedAway != null ? parsedAway : 0);
                 double persisted = ScoreUtils.getRevealPct(context, gameId);
                 // Only the exact value "0" marks the row as rendered hidden.
                 boolean shownHidden = java.util.Objects.equals(data.getQueryParameter("shown"), "0");
@@ -399,12 +399,12 @@ public final class WatchScoreWidgetProvider extends AppWidgetProvider {
                 // which is false.
                 boolean advancing = tapPct > persisted + 0.0005;
                 Frozen shownLine = ScoreUtils.findLine(context, gameId, persisted);
-                // If no stored line is found for this game, values stays false.
-                boolean values = shownLine != null
+                // If no stored line is found for this game, scoresChanged stays false.
+                boolean scoresChanged = shownLine != null
                         && (shownLine.homeValue != tapHome || shownLine.awayValue != tapAway);
                 // Reveal when the row was shown hidden, its scores changed since it
                 // was rendered, or the tap goes past the stored reveal; otherwise hide.
-                if (shownHidden || advancing || values) {
+                if (shownHidden || advancing || scoresChanged) {
                     // A tap with pct 0 or below saves nothing, though the widgets still refresh.
                     if (!(tapPct <= 0.0)) {
                         // A reveal only moves forward: a tap never lowers the stored fraction.
